@@ -1,0 +1,9 @@
+package net.zalvovan.m.billing.raven.impl.google.googleplay;
+
+public class Base64DecoderException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public Base64DecoderException(String message) {
+		super(message);
+	}
+}
