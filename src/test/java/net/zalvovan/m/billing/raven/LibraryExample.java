@@ -38,7 +38,7 @@ public class LibraryExample {
 			remaining = list;
 			System.out.println("remaining: " + result + " " + list.size() + " purchase(s)");
 			for (Purchase purchase : list)
-				System.out.println("  " + purchase.toJSONString());
+				System.out.println("  transactionId=" + purchase.getTransactionId() + " product=" + purchase.getProductId() + " store=" + purchase.getStoreType());
 		});
 
 		IAP.consumeItems(game, remaining, result -> System.out.println("consume: " + result));

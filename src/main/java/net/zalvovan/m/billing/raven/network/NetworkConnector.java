@@ -101,7 +101,7 @@ public class NetworkConnector {
     try {
       if (method.equalsIgnoreCase("GET")) {
         httpParams = makeHttpGetRequest(params);
-        URL requestUrl = new URL(url + httpParams);
+        URL requestUrl = new URL(httpParams);
         conn = (HttpURLConnection) requestUrl.openConnection();
 
         conn.setRequestMethod("GET");
@@ -130,8 +130,9 @@ public class NetworkConnector {
         }
       }
 
-      OutputStream outs = conn.getOutputStream();
-      writeStream(outs, httpParams);
+      if (conn.getDoOutput()) {
+        writeStream(conn.getOutputStream(), httpParams);
+      }
 
       int resultCode = conn.getResponseCode();
       String response = null;

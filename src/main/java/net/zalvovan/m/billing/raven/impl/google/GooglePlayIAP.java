@@ -668,6 +668,7 @@ public class GooglePlayIAP extends Activity implements IIAP
 					try
 					{
 						PurchaseImpl impl = new PurchaseImpl(purchaseData, savedSignature);
+//MUT						impl.setTransactionId(savedPurchase.getTransactionId());
 						impls.add(impl);
 					}
 					catch (JSONException e)
