@@ -36,6 +36,7 @@ public class IAP {
 
 	public static void initialize(Context context, StoreType type, String applicationId, OnInitializeListener listener) {
 		mContext = context.getApplicationContext();
+		Utility.initADID(mContext);
 		mIAP = IAPFactory.create(type);
 		mIAP.initialize(context, applicationId, listener);
 	}

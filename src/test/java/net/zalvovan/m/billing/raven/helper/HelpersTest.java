@@ -1,8 +1,15 @@
 package net.zalvovan.m.billing.raven.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -12,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
@@ -28,6 +36,31 @@ public class HelpersTest {
 		assertEquals("", Utility.trimAdvanced(" \u00a0 "));
 		assertEquals("dev", Utility.getMetaData(RuntimeEnvironment.getApplication(), "iap_zone"));
 		assertNull(Utility.getMetaData(RuntimeEnvironment.getApplication(), "missing"));
+	}
+
+	@Test
+	public void utilityOnTheDevice() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		String[] adid = { null };
+		Utility.getADID(app, id -> adid[0] = id);
+		for (int i = 0; i < 100 && adid[0] == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// no Google Play services here: the id is empty, and so is what purchases carry
+		assertEquals("", adid[0]);
+		assertEquals("", Utility.getADID());
+
+		assertFalse(Utility.isPackageInstalled(app, "com.kakao.talk"));
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.kakao.talk";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = "com.kakao.talk";
+		shadowOf(app.getPackageManager()).installPackage(info);
+		assertTrue(Utility.isPackageInstalled(app, "com.kakao.talk"));
+
+		Utility.showToast(app, "hello");
+		assertEquals("hello", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

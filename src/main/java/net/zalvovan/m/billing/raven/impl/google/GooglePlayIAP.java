@@ -668,7 +668,7 @@ public class GooglePlayIAP extends Activity implements IIAP
 					try
 					{
 						PurchaseImpl impl = new PurchaseImpl(purchaseData, savedSignature);
-//MUT						impl.setTransactionId(savedPurchase.getTransactionId());
+						impl.setTransactionId(savedPurchase.getTransactionId());
 						impls.add(impl);
 					}
 					catch (JSONException e)
@@ -677,6 +677,8 @@ public class GooglePlayIAP extends Activity implements IIAP
 						
 						IAPResult iapResult = new IAPResult(IAPResponse.EXCEPTION_OCCURE);
 						IAP.onConsumeItems(iapResult, purchases);
+						
+						return;
 					}
 				}
 				
