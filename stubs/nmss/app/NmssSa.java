@@ -3,10 +3,15 @@ package nmss.app;
 import android.app.Activity;
 import android.util.Log;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 /**
  * Stand-in for the integrity (anti-tampering) module: each call is logged (tag "NmssSa"); it finds
  * nothing by itself. detect(code, info) lets a test or run report a detection through the callback
- * the game gave to init, as the module does.
+ * the game gave to init, as the module does. getCertValue signs a token as the hex SHA-256 of the
+ * token followed by the package name of the activity given to init; a null or empty token gives null.
  */
 public class NmssSa
 {
@@ -17,6 +22,7 @@ public class NmssSa
 
 	private static final NmssSa instance = new NmssSa();
 	private DetectCallBack callBack;
+	private String packageName;
 
 	public static NmssSa getInstObj()
 	{
@@ -27,6 +33,7 @@ public class NmssSa
 	{
 		Log.i("NmssSa", "init");
 		this.callBack = callBack;
+		this.packageName = activity.getPackageName();
 	}
 
 	public void onResume()
@@ -47,7 +54,19 @@ public class NmssSa
 	public String getCertValue(String token)
 	{
 		Log.i("NmssSa", "getCertValue " + token);
-		return null;
+		if (token == null || token.isEmpty())
+			return null;
+		try
+		{
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest((token + packageName).getBytes(StandardCharsets.UTF_8)))
+				hex.append(String.format("%02x", b));
+			return hex.toString();
+		}
+		catch (NoSuchAlgorithmException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public void detectApkIntgError(boolean a, boolean b)

@@ -701,6 +701,10 @@ public class UnityActivity extends UnityPlayerActivity {
 		catch(SecurityException e)
 		{
 			Log.i("unity", "GoogleLeaderboardCheck SecurityException : "+e.toString());
+			
+			String sendVal = "";
+			sendVal = AddIntValue(sendVal, 0);
+			UnityTransmission("unityactivity_googlelogout_callback", sendVal);
 		}
 
 	}
@@ -1125,11 +1129,11 @@ public class UnityActivity extends UnityPlayerActivity {
 			{
 				int i = 0;
 				// With an empty result array this stays false, and the rationale dialog is shown.
-				onGranted = false;
+				onGranted = grantResults.length > 0;
 
 				for (i = 0; i < grantResults.length; i++)
 				{
-					onGranted = (grantResults[i] == PackageManager.PERMISSION_GRANTED);
+					onGranted &= (grantResults[i] == PackageManager.PERMISSION_GRANTED);
 				}
 
 				// A grant sends both the set callback and the outgame proc callback.

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityActivityTest
@@ -197,6 +198,26 @@ public class UnityActivityTest
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED, null);
 		assertFalse(GooglePlus.getGoogleAPIClient().isConnected());
 		assertEquals("0$", reply("googlelogout"));
+
+		UnityPlayer.sent.clear();
+		RefusedByGames refused = Robolectric.buildActivity(RefusedByGames.class).setup().get();
+		GooglePlus.getGoogleAPIClient().connect();
+		refused.GoogleLeaderboardCheck();
+		refused.GoogleLeaderboardAllCheck();
+		refused.GoogleAchievementCheck();
+		assertEquals(3, UnityPlayer.sent.size());
+		for (String[] m : UnityPlayer.sent)
+			assertEquals("unityactivity_googlelogout_callback 0$", m[1] + " " + m[2]);
+	}
+
+	/** Games refuses to open its screens, as it does with a SecurityException. */
+	public static class RefusedByGames extends UnityActivity
+	{
+		@Override
+		public void startActivityForResult(Intent intent, int requestCode)
+		{
+			throw new SecurityException("refused");
+		}
 	}
 
 	@Test
@@ -216,12 +237,23 @@ public class UnityActivityTest
 		a.StartNmssSa("player1");
 		a.ApkSecurityCheck("");
 		a.NmssSaDetectApplicationQuit();
-		assertTrue(logged("NmssSa").endsWith("run battlesbgb_dev\nrun player1\nrun battlesbgb_dev\ndetectApkIntgError true true\n"));
+		ReflectionHelpers.callInstanceMethod(a, "DetectAppModulation");
+		assertTrue(logged("NmssSa").endsWith("run battlesbgb_dev\nrun player1\nrun battlesbgb_dev\ndetectApkIntgError true true\ndetectApkIntgError true true\n"));
+		sign(a, "session-7f3a", 21);
+		assertTrue(reply("securitymodulation"), reply("securitymodulation").matches("21\\$0\\$64\\$[0-9a-f]{64}\\$"));
+		sign(a, "", 24);
+		assertEquals("24$-1$0$$", reply("securitymodulation"));
 		assertTrue(logged("Crittercism").endsWith("setUsername test\nsetUsername player1\n"));
 		NmssSa.getInstObj().detect(3, "other");
 		assertNull(reply("NmssSa_Detect"));
 		NmssSa.getInstObj().detect(4, "tampered");
 		assertEquals("0", reply("NmssSa_Detect"));
+	}
+
+	/** CreateAppSignValue, called as Unity's JNI calls it */
+	static void sign(UnityActivity a, String token, int handle)
+	{
+		ReflectionHelpers.callInstanceMethod(a, "CreateAppSignValue", ClassParameter.from(String.class, token), ClassParameter.from(int.class, handle));
 	}
 
 	@Test
@@ -340,10 +372,15 @@ public class UnityActivityTest
 		assertEquals("3$YES$", reply("set_everyplay_permission"));
 		assertEquals("3$YES$", reply("proc_everyplay_permission_outgame"));
 
-		a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] { DENIED });
-		clickOk();
-		clickOk();
-		assertEquals("2$NO$", reply("set_everyplay_permission"));
+		for (int[] answer : new int[][] { { DENIED, GRANTED }, {} })
+		{
+			UnityPlayer.sent.clear();
+			a.onRequestPermissionsResult(request.requestCode, STORAGE, answer);
+			clickOk();
+			clickOk();
+			assertEquals("2$NO$", reply("set_everyplay_permission"));
+			assertNull(reply("proc_everyplay_permission_outgame"));
+		}
 
 		UnityPlayer.sent.clear();
 		shadowOf(app).grantPermissions(STORAGE);

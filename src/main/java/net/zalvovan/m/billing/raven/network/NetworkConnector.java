@@ -199,7 +199,7 @@ public class NetworkConnector {
     if (params != null) {
       URL requestUrl = new URL(url);
       if (requestUrl.getQuery() != null) {
-        httpParams = url.concat(httpParams);
+        httpParams = url.concat(url.endsWith("&") ? "" : "&").concat(httpParams);
       } else {
         httpParams = url.concat("?").concat(httpParams);
       }

@@ -20,10 +20,11 @@ public class NetworkConnectorTest {
 			Map<String, String> params = new HashMap<>();
 			params.put("gameCode", "BSB");
 			params.put("storeCd", "DM");
-			for (String method : new String[] { "POST", "GET" }) {
-				JSONArray skus = new JSONArray(new NetworkConnector(server.getUrl() + "/sku/list", method).execute(params));
-				assertEquals(method, 1, skus.length());
-				assertEquals(method, "gem_100_dummy", skus.getJSONObject(0).getString("marketId"));
+			for (String call : new String[] { "POST /sku/list", "GET /sku/list", "GET /sku/list?lang=en", "GET /sku/list?lang=en&" }) {
+				String[] method = call.split(" ");
+				JSONArray skus = new JSONArray(new NetworkConnector(server.getUrl() + method[1], method[0]).execute(params));
+				assertEquals(call, 1, skus.length());
+				assertEquals(call, "gem_100_dummy", skus.getJSONObject(0).getString("marketId"));
 			}
 		} finally {
 			server.stop();

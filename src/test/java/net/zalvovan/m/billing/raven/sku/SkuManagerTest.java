@@ -127,7 +127,9 @@ public class SkuManagerTest {
 	}
 
 	@Test
-	public void badSkuInfoOrUnknownZoneIsRefused() throws Exception {
+	public void zoneIgnoresCaseAndBadSkuInfoOrUnknownZoneIsRefused() throws Exception {
+		setting("iap_zone", "DEV");
+		assertEquals(List.of("gem_100", "gem_550"), ids(info("GP", 0, false)));
 		assertNull(ids("{\"storeCd\":\"GP\"}"));
 		assertEquals(IAPResult.IAPResponse.PARAMETER_INVALIDATE.getResponse(), result.getResponse());
 		setting("iap_zone", "test");
