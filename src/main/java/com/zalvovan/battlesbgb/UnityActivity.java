@@ -357,7 +357,7 @@ public class UnityActivity extends UnityPlayerActivity {
 			mRestoreImmersiveModeHandler.postDelayed(restoreImmersiveModeRunnable, IMMERSIVEMODE_DELAY);
 		
 		// 랜덤으로 화면이 세로 모드로 되는 것을 방지하기 위해서 강제로 가로로 걸어버린다.
-		if( getRequestedOrientation() != Configuration.ORIENTATION_LANDSCAPE ) 
+		if( getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE ) 
 		{
 			// SENSOR_LANDSCAPE allows either landscape direction. Older devices get plain
 			// landscape.
@@ -464,7 +464,7 @@ public class UnityActivity extends UnityPlayerActivity {
 	protected void onStart() 
 	{
 		// 랜덤으로 화면이 세로 모드로 되는 것을 방지하기 위해서 강제로 가로로 걸어버린다.
-		if( getRequestedOrientation() != Configuration.ORIENTATION_LANDSCAPE ) 
+		if( getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE ) 
 		{
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			{
@@ -1722,7 +1722,7 @@ public class UnityActivity extends UnityPlayerActivity {
 			if(strExtraType != null && strExtraType != "" )
 			{
 				// If decoding fails, the method returns with both fields empty.
-				try { strExtraType = URLDecoder.decode(strExtraType, "UTF-8"); } catch (UnsupportedEncodingException e) { e.printStackTrace(); return; }
+				try { strExtraType = URLDecoder.decode(strExtraType, "UTF-8"); } catch (UnsupportedEncodingException | IllegalArgumentException e) { e.printStackTrace(); return; }
 				// URLDecoder turns "+" into a space, and this puts the "+" back. A real space also
 				// becomes "+". "?" becomes "=" and "/" is removed.
 				strExtraType = strExtraType.replace(" ", "+");
@@ -1749,7 +1749,7 @@ public class UnityActivity extends UnityPlayerActivity {
 					{
 						// If decoding fails here, the method returns with mExtraType already set
 						// and the info still empty.
-						try { strRunRaram = URLDecoder.decode(strRunRaram, "UTF-8"); } catch (UnsupportedEncodingException e) { e.printStackTrace(); return; }
+						try { strRunRaram = URLDecoder.decode(strRunRaram, "UTF-8"); } catch (UnsupportedEncodingException | IllegalArgumentException e) { e.printStackTrace(); return; }
 						strRunRaram = strRunRaram.replace(" ", "+");
 						strRunRaram = strRunRaram.replace("?", "=");
 						

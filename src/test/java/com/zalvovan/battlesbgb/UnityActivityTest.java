@@ -493,5 +493,10 @@ public class UnityActivityTest
 		c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("battlesbgb://open?ExtraType=OTHER&RoomInfo=r1")));
 		c.get().GetIntentExtraInfo(6);
 		assertEquals("6$0$$0$$false$", reply("GetIntentExtraInfo"));
+
+		// a value that decodes once to a stray "%" fails the second decode and is dropped
+		c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("battlesbgb://open?ExtraType=ROOMINFO&RoomInfo=50%25")));
+		c.get().GetIntentExtraInfo(7);
+		assertEquals("7$0$$0$$false$", reply("GetIntentExtraInfo"));
 	}
 }

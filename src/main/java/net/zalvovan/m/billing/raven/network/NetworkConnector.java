@@ -165,11 +165,11 @@ public class NetworkConnector {
   }
 
   /**
-   * Returns a new array holding the values in the order they were added.
+   * Returns a new array holding the values in the order they were added, empty for a key never added.
    */
   public String[] getHeaders(String key) {
     List<String> values = headers.get(key);
-    return values.toArray(new String[values.size()]);
+    return values == null ? new String[0] : values.toArray(new String[values.size()]);
   }
 
   public String getMethod() {

@@ -103,10 +103,12 @@ public class KakaoMarketIAP extends Activity implements IIAP {
 			} else {
 				result = new IAPResult(IAPResult.IAPResponse.PARAMETER_INVALIDATE);
 				IAP.onPurchase(result, null);
+				onBackPressed();
 			}
 		} else {
 			result = new IAPResult(IAPResult.IAPResponse.PARAMETER_INVALIDATE);
 			IAP.onPurchase(result, null);
+			onBackPressed();
 		}
 	}
 	
@@ -244,12 +246,15 @@ public class KakaoMarketIAP extends Activity implements IIAP {
 										   iapZone);
 			} else {
 				IAP.onPurchase(new IAPResult(IAPResult.IAPResponse.MARKET_ERROR), null);
+				onBackPressed();
 			}
 		} catch (JSONException e) {
 			result = new IAPResult(IAPResult.IAPResponse.PARAMETER_INVALIDATE);
 			IAP.onPurchase(result, null);
+			onBackPressed();
 		} catch (Exception e) {
 			IAP.onPurchase(new IAPResult(IAPResult.IAPResponse.MARKET_ERROR), null);
+			onBackPressed();
 		}
 	}
 	
