@@ -133,8 +133,8 @@ public class UnityActivity extends UnityPlayerActivity {
 	private static String[] REJECT_PERMISSION = null;
 
 	/**
-	 * 1 is the first Google request, 2 is the Google retry and 3 is storage. onStart uses it to
-	 * pick the recheck after a return from settings.
+	 * The request code of the last permission request. onStart uses it to pick the recheck after a
+	 * return from settings.
 	 */
 	private int permissionType;
 	private boolean 	onRejectPermission;
@@ -328,12 +328,12 @@ public class UnityActivity extends UnityPlayerActivity {
 							| View.SYSTEM_UI_FLAG_FULLSCREEN
 							| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
-		if(currentapiVersion>=11 && currentapiVersion<14)
+		if(currentapiVersion>=Build.VERSION_CODES.HONEYCOMB && currentapiVersion<Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			// HONEYCOMB version.
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		}
-		else if(currentapiVersion>=14 && currentapiVersion<19)
+		else if(currentapiVersion>=Build.VERSION_CODES.ICE_CREAM_SANDWICH && currentapiVersion<Build.VERSION_CODES.KITKAT)
 		{
 			// ICE_CREAM_SANDWICH 및 JELLY_BEAN, JELLY_BEAN_MR1, JELLY_BEAN_MR2 version
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -342,7 +342,7 @@ public class UnityActivity extends UnityPlayerActivity {
 				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 				| View.SYSTEM_UI_FLAG_FULLSCREEN);
 		}
-		else if(currentapiVersion >= 19)
+		else if(currentapiVersion >= Build.VERSION_CODES.KITKAT)
 		{
 			// KITKAT version.
 			getWindow().getDecorView().setSystemUiVisibility(flags);
@@ -486,7 +486,7 @@ public class UnityActivity extends UnityPlayerActivity {
 			int[] rateChek = new int[2];
 
 			// 권한을 비활성화에서 활성화한다고 해서 게임이 재실행되는 것이 아니기 때문에 이어서 처리.
-			if (permissionType == 1)
+			if (permissionType == PERMISSIONS_REQUEST_GOOGLE)
 			{
 				// Google 쪽 권한을 허용했는지 확인. 
 				if (ActivityCompat.checkSelfPermission(this, PERMISSIONS_GOOGLE[0]) != PackageManager.PERMISSION_GRANTED) 
@@ -501,7 +501,7 @@ public class UnityActivity extends UnityPlayerActivity {
 					UnityTransmission("unityactivity_set_google_permission_callback", sendVal);							
 				}
 			}
-			else if (permissionType == 2)
+			else if (permissionType == PERMISSIONS_REQUEST_RETRYGOOGLE)
 			{
 				if (ActivityCompat.checkSelfPermission(this, PERMISSIONS_GOOGLE[0]) != PackageManager.PERMISSION_GRANTED) 
 				{
@@ -519,7 +519,7 @@ public class UnityActivity extends UnityPlayerActivity {
 					UnityTransmission("unityactivity_proc_google_permission_callback", sendVal);		
 				}				
 			}
-			else if (permissionType == 3)
+			else if (permissionType == PERMISSIONS_REQUEST_EVERYPLAY)
 			{
 				for(int i=0; i<2; ++i)
 					rateChek[i] = ActivityCompat.checkSelfPermission(this, PERMISSIONS_EVERUPLAY[i]);
@@ -1080,7 +1080,7 @@ public class UnityActivity extends UnityPlayerActivity {
 		boolean onGranted = false;
 		switch( requestCode ) 
 		{
-			// Both Google request codes share this branch. Only code 2, the retry, also sends the
+			// Both Google request codes share this branch. Only the retry also sends the
 			// proc callback.
 			case PERMISSIONS_REQUEST_GOOGLE:	//  구글 로그인 처리 관련.
 			case PERMISSIONS_REQUEST_RETRYGOOGLE:
@@ -1093,7 +1093,7 @@ public class UnityActivity extends UnityPlayerActivity {
 					String sendVal = "";
 					sendVal = AddStringValue(sendVal, "YES");
 					UnityTransmission("unityactivity_set_google_permission_callback", sendVal);
-					if (requestCode == 2)
+					if (requestCode == PERMISSIONS_REQUEST_RETRYGOOGLE)
 						UnityTransmission("unityactivity_proc_google_permission_callback", sendVal);
 				} 
 				else 
@@ -1194,7 +1194,7 @@ public class UnityActivity extends UnityPlayerActivity {
 			// and no callback, and the retry method is the one that asks again.
 			if (!rateShouldShow) 
 			{
-				permissionType = 1;
+				permissionType = PERMISSIONS_REQUEST_GOOGLE;
 				ActivityCompat.requestPermissions(this, PERMISSIONS_GOOGLE, PERMISSIONS_REQUEST_GOOGLE );
 			}
 		}	
@@ -1223,7 +1223,7 @@ public class UnityActivity extends UnityPlayerActivity {
 		// The retry asks even after earlier denials. If already granted, nothing is sent.
 		if (rateChek != PackageManager.PERMISSION_GRANTED) 
 		{
-			permissionType = 2;
+			permissionType = PERMISSIONS_REQUEST_RETRYGOOGLE;
 			ActivityCompat.requestPermissions( this, PERMISSIONS_GOOGLE, PERMISSIONS_REQUEST_RETRYGOOGLE );
 		}
 	}
@@ -1294,7 +1294,6 @@ public class UnityActivity extends UnityPlayerActivity {
 		{
 			if 	(rateChek[j] != PackageManager.PERMISSION_GRANTED && rejectListindex < rejectCount)
 			{
-				REJECT_PERMISSION[rejectListindex] = new String();
 				REJECT_PERMISSION[rejectListindex] = PERMISSIONS_EVERUPLAY[j];
 				Log.d("Permissions", "Reject Permission ["+ rejectListindex +"] : "+ REJECT_PERMISSION[rejectListindex] );
 				rejectListindex++;
@@ -1334,7 +1333,7 @@ public class UnityActivity extends UnityPlayerActivity {
 	private void requestPermission_everyplay( )
 	{
 		// Tells onStart which check to run. The toast is shown alongside the system request.
-		permissionType = 3;
+		permissionType = PERMISSIONS_REQUEST_EVERYPLAY;
 		
 		ActivityCompat.requestPermissions(this, REJECT_PERMISSION, PERMISSIONS_REQUEST_EVERYPLAY );
 		Toast.makeText(getApplicationContext(), requestPermissionToastMsg, Toast.LENGTH_SHORT).show();
