@@ -39,113 +39,80 @@ public class IAPFactory
 			// Each store is tested with its own if rather than else-if, so a later match would
 			// overwrite an earlier one. Because type equals only one StoreType, at most one branch
 			// assigns iap.
-			boolean flag = type.equals(StoreType.GooglePlay);
-			
-			if (true == flag)
+			if (type.equals(StoreType.GooglePlay))
 			{
 				iap = new GooglePlayIAP();
 			}
 			
-			flag = type.equals(StoreType.NMPay);
-			
-			if (true == flag)
+			if (type.equals(StoreType.NMPay))
 			{
 				iap = new NMPayIAP();
 			}
 
-			flag = type.equals(StoreType.TStore);
-
-			if (true == flag)
+			if (type.equals(StoreType.TStore))
 			{
 				iap = new TStoreIAP();
 			}
 			
-			flag = type.equals(StoreType.NStore);
-			
-			if (true == flag)
+			if (type.equals(StoreType.NStore))
 			{
 				iap = new NStoreIAP();
 			}
 			
-			flag = type.equals(StoreType.Cayenne);
-			
-			if (true == flag)
+			if (type.equals(StoreType.Cayenne))
 			{
 				iap = new CayenneIAP();
 			}
 			
-			flag = type.equals(StoreType.True);
-			
-			boolean secondFlag;
-			
-			if (true == flag)
+			if (type.equals(StoreType.True))
 			{
 				iap = new TrueIAP();
 			}
 			else
 			{
 				// TDP is served by the same TrueIAP implementation as True.
-				secondFlag = type.equals(StoreType.TDP);
-				
-				if (true == secondFlag)
+				if (type.equals(StoreType.TDP))
 				{
 					iap = new TrueIAP();
 				}		
 			}
 			
-			// secondFlag is reassigned here, so from this point it reflects only the FET test.
-			secondFlag = type.equals(StoreType.FET);
-			
-			if (true == secondFlag)
+			if (type.equals(StoreType.FET))
 			{
 				iap = new FetIAP();
 			}
 			
-			final boolean dummyFlag = type.equals(StoreType.Dummy);
-
-			if (true == dummyFlag)
+			if (type.equals(StoreType.Dummy))
 			{
 				iap = new DummyIAP();
 			}
 
-			final boolean otCallFlag = type.equals(StoreType.OneTwoCall);
-
-			if (true == otCallFlag)
+			if (type.equals(StoreType.OneTwoCall))
 			{
 				iap = new OTCallIAP();
 			}
 
-			final boolean tMoneyFlag = type.equals(StoreType.TrueMoney);
-
-			if (true == tMoneyFlag)
+			if (type.equals(StoreType.TrueMoney))
 			{
 				iap = new TMoneyIAP();
 			}
 			
-			final boolean molFlag = type.equals(StoreType.MOLWallet);
-			
-			if (true == molFlag)
+			if (type.equals(StoreType.MOLWallet))
 			{
 				iap = new MOLWalletIAP();
 			}
 			
-			final boolean kakaoFlag = type.equals(StoreType.KakaoMarket);
-			
-			if (true == kakaoFlag)
+			if (type.equals(StoreType.KakaoMarket))
 			{
 				iap = new KakaoMarketIAP();
 			}
 
-			final boolean amazonFlag = type.equals(StoreType.Amazon);
-
-			if (true == amazonFlag)
+			if (type.equals(StoreType.Amazon))
 			{
 				iap = new AmazonIAP();
 			}
 
-			final boolean funnappFlag = type.equals(StoreType.FunnApp);
-
-			if (true == funnappFlag)
+			if (type.equals(StoreType.FunnApp))
 			{
 				iap = new FunAppIAP();
 			}

@@ -429,8 +429,8 @@ public class GooglePlayIAP extends Activity implements IIAP
         			{
         				// The purchase data list and the signature list are read by the same
         				// index, so they must stay aligned.
-        				final String purchaseData = (String)inventory.getPurchasesDataList().get(i);
-        				final String signature = (String)inventory.getSignatureList().get(i);
+        				final String purchaseData = inventory.getPurchasesDataList().get(i);
+        				final String signature = inventory.getSignatureList().get(i);
         				
         				try
         				{
@@ -545,8 +545,6 @@ public class GooglePlayIAP extends Activity implements IIAP
 	{
 		IabHelper helper = this.getHelper(activity);
 		
-		final Activity _activity = activity;
-		
 		if (!helper.checkSetupDone()) 
 		{
 	        helper.startSetup(activity, new IabHelper.OnIabSetupFinishedListener() 
@@ -565,7 +563,7 @@ public class GooglePlayIAP extends Activity implements IIAP
 					}
 					else 
 					{
-						startActivity(_activity, transactionId, productId, applicationId);
+						startActivity(activity, transactionId, productId, applicationId);
 					}
 	            }
 	        });
