@@ -191,16 +191,16 @@ public class SkuManager {
 					Date newDate = new Date();
 					long newTimeStamp = newDate.getTime();
 					
-					long mCacheTimestamp = CacheManager.getTimestamp(mContext, mStoreCode);
+					long cacheTimestamp = CacheManager.getTimestamp(mContext, mStoreCode);
 					
-					Date preDate = new Date(mCacheTimestamp);
-					long diffTimeStamp = newTimeStamp - mCacheTimestamp;
+					Date preDate = new Date(cacheTimestamp);
+					long diffTimeStamp = newTimeStamp - cacheTimestamp;
 					// Integer division truncates the age to whole hours. With expireHour 2, a
 					// cache 119 minutes old gives diffHour 1 and is still used.
 					int diffHour = (int)(diffTimeStamp / (1000 * 60 * 60));
 					
 					IAP.logIAP(TAG, "date check : " + newDate + " - " + preDate);
-					IAP.logIAP(TAG, "timestamp check : " + newTimeStamp + " - " + mCacheTimestamp + " = " + diffTimeStamp + " > " + diffHour);
+					IAP.logIAP(TAG, "timestamp check : " + newTimeStamp + " - " + cacheTimestamp + " = " + diffTimeStamp + " > " + diffHour);
 					if (diffHour < mExpireHour) {
 						IAP.logIAP(TAG, "use cachec list");
 						mSkuList = CacheManager.loadSkuList(mContext, mStoreCode);
@@ -386,7 +386,7 @@ public class SkuManager {
 		// listener.
 		if (mSource == Source.GooglePlay) {
 			mGoogleSkulistener = skuListener;
-			mSkulistener = mInngerkuListener;
+			mSkulistener = mInnerSkuListener;
 			
 			if (IAP.getZone().equalsIgnoreCase("dev")) {
 				Toast.makeText(mContext, "skulist from googleplay.", Toast.LENGTH_SHORT).show();
@@ -481,7 +481,7 @@ public class SkuManager {
 	/**
 	 * Sku를 획득하고 난 후, 리스너를 정의한다.
 	 */
-	private OnSkuListener mInngerkuListener = new OnSkuListener() {
+	private OnSkuListener mInnerSkuListener = new OnSkuListener() {
 		@Override
 		public void onSkuList(IAPResult result, List<IAPSku> list) {
 			if (result.isSuccess()) {
