@@ -77,9 +77,7 @@ public class ItemInfomation {
             setNotifyUrl(json.optString(ItemKeys.NOTIFY_URL));
             setSuccUrl(json.optString(ItemKeys.SUCC_URL));
             setErrorUrl(json.optString(ItemKeys.ERROR_URL));
-            // This literal matches ItemKeys.BASE_URL but does not reference it. Renaming the
-            // constant leaves every "baseUrl" literal in this file unchanged.
-            setBaseUrl(json.optString("baseUrl"));
+            setBaseUrl(json.optString(ItemKeys.BASE_URL));
             setAmount(json.optString(ItemKeys.AMOUNT));
             setProductId(json.optString(ItemKeys.PRODUCT_ID));
             setAccessToken(json.optString(ItemKeys.ACCESS_TOKEN));
@@ -164,7 +162,7 @@ public class ItemInfomation {
             json.put(ItemKeys.NOTIFY_URL, this.notifyUrl);
             json.put(ItemKeys.SUCC_URL, this.succUrl);
             json.put(ItemKeys.ERROR_URL, this.errorUrl);
-            json.put("baseUrl", this.baseUrl);
+            json.put(ItemKeys.BASE_URL, this.baseUrl);
             json.put(ItemKeys.AMOUNT, this.amount);
             json.put(ItemKeys.PRODUCT_ID, this.productId);
             json.put(ItemKeys.ACCESS_TOKEN, this.accessToken);
@@ -189,7 +187,7 @@ public class ItemInfomation {
             JSONObject json = new JSONObject(jsonString);
             setSuccUrl(json.optString(ItemKeys.SUCC_URL));
             setErrorUrl(json.optString(ItemKeys.ERROR_URL));
-            setBaseUrl(json.optString("baseUrl"));
+            setBaseUrl(json.optString(ItemKeys.BASE_URL));
             setInitUrl(json.optString(ItemKeys.INIT_URL));
             setProductId(json.optString(ItemKeys.PRODUCT_ID));
             setAccessToken(json.optString(ItemKeys.ACCESS_TOKEN));
@@ -260,7 +258,7 @@ public class ItemInfomation {
             JSONObject json = new JSONObject();
             json.put(ItemKeys.SUCC_URL, this.succUrl);
             json.put(ItemKeys.ERROR_URL, this.errorUrl);
-            json.put("baseUrl", this.baseUrl);
+            json.put(ItemKeys.BASE_URL, this.baseUrl);
             json.put(ItemKeys.INIT_URL, this.initUrl);
             json.put(ItemKeys.PRODUCT_ID, this.productId);
             json.put(ItemKeys.ACCESS_TOKEN, this.accessToken);
@@ -283,8 +281,7 @@ public class ItemInfomation {
             JSONObject json = new JSONObject(jsonString);
             // userNo is read from the PlatformID key, not from an accountSeq key.
             setUserNo(json.optString(ItemKeys.PLATFORM_ID));
-            // This literal matches ItemKeys.APP_KEY without referencing it.
-            setApplicationKey(json.optString("applicationKey"));
+            setApplicationKey(json.optString(ItemKeys.APP_KEY));
             setProductId(json.optString(ItemKeys.PRODUCT_ID));
             setAccessToken(json.optString(ItemKeys.ACCESS_TOKEN));
         }
@@ -324,7 +321,7 @@ public class ItemInfomation {
         public String toJSONString() throws JSONException {
             JSONObject json = new JSONObject();
             json.put(ItemKeys.PLATFORM_ID, this.userNo);
-            json.put("applicationKey", this.applicationKey);
+            json.put(ItemKeys.APP_KEY, this.applicationKey);
             json.put(ItemKeys.PRODUCT_ID, this.productId);
             json.put(ItemKeys.ACCESS_TOKEN, this.accessToken);
             return json.toString();
@@ -480,7 +477,7 @@ public class ItemInfomation {
             return this.channelSiteId;
         }
 
-        public String setCountryCode() {
+        public String getCountryCode() {
             return this.locale;
         }
 
@@ -577,7 +574,7 @@ public class ItemInfomation {
             JSONObject json = new JSONObject(jsonString);
             setSuccUrl(json.optString(ItemKeys.SUCC_URL));
             setErrorUrl(json.optString(ItemKeys.ERROR_URL));
-            setBaseUrl(json.optString("baseUrl"));
+            setBaseUrl(json.optString(ItemKeys.BASE_URL));
             setAmount(json.optString(ItemKeys.AMOUNT));
             setProductId(json.optString(ItemKeys.PRODUCT_ID));
             // userNo is read from the accountSeq key.
@@ -677,7 +674,7 @@ public class ItemInfomation {
             JSONObject json = new JSONObject(jsonString);
             setSuccUrl(json.optString(ItemKeys.SUCC_URL));
             setErrorUrl(json.optString(ItemKeys.ERROR_URL));
-            setBaseUrl(json.optString("baseUrl"));
+            setBaseUrl(json.optString(ItemKeys.BASE_URL));
             setAmount(json.optString(ItemKeys.AMOUNT));
             setProductId(json.optString(ItemKeys.PRODUCT_ID));
             setUserNo(json.optString(ItemKeys.ACCOUNT_SEQ));
@@ -778,7 +775,7 @@ public class ItemInfomation {
             setNotifyUrl(json.optString(ItemKeys.NOTIFY_URL));
             setSuccUrl(json.optString(ItemKeys.SUCC_URL));
             setErrorUrl(json.optString(ItemKeys.ERROR_URL));
-            setBaseUrl(json.optString("baseUrl"));
+            setBaseUrl(json.optString(ItemKeys.BASE_URL));
             // userId is read from the userId key. No accountSeq or PlatformID key is involved.
             setUserId(json.optString(ItemKeys.USER_ID));
             setProductId(json.optString(ItemKeys.PRODUCT_ID));
@@ -866,7 +863,7 @@ public class ItemInfomation {
             json.put(ItemKeys.NOTIFY_URL, this.notifyUrl);
             json.put(ItemKeys.SUCC_URL, this.succUrl);
             json.put(ItemKeys.ERROR_URL, this.errorUrl);
-            json.put("baseUrl", this.baseUrl);
+            json.put(ItemKeys.BASE_URL, this.baseUrl);
             json.put(ItemKeys.USER_ID, this.userId);
             json.put(ItemKeys.AMOUNT, this.amount);
             json.put(ItemKeys.PRODUCT_ID, this.productId);

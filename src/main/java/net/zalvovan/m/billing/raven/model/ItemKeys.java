@@ -12,10 +12,6 @@ public class ItemKeys {
     public static final String APP_ID = "applicationId";
     public static final String APP_KEY = "applicationKey";
     public static final String APP_NAME = "applicationName";
-    /**
-     * Several models use the literal "baseUrl" instead of this constant, so the two must stay
-     * equal.
-     */
     public static final String BASE_URL = "baseUrl";
     public static final String CHNL_SITE_CD = "channelSiteCode";
     public static final String CHNL_SITE_ID = "channelSiteID";
